@@ -57,7 +57,6 @@ import com.ixsavik.zlwxzy.faceactivity.FaceLivenessExpActivity
 import com.ixsavik.zlwxzy.service.GPSService
 import com.ixsavik.zlwxzy.service.LocationService
 import com.ixsavik.zlwxzy.util.Loading
-import com.ixsavik.zlwxzy.utils.DataCleanManager
 import com.ixsavik.zlwxzy.utils.LocationUtil
 import com.ixsavik.zlwxzy.utils.NetworkUtils
 import com.ixsavik.zlwxzy.utils.ToastUtil
@@ -308,7 +307,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
                 if (checkGpsIsOpen()) {
                     val startIntent = Intent(this@HomeActivity, GPSService::class.java)
-                    startIntent.action = Intent.ACTION_RESPOND_VIA_MESSAGE
+                    startIntent.action = android.telephony.TelephonyManager.ACTION_RESPOND_VIA_MESSAGE
                     startService(startIntent)
                 } else {
 
@@ -363,7 +362,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
                     override fun initFailure(errCode: Int, errMsg: String) {
                         val fileNamedata = File("data/data/$packageName")
 
-                        DataCleanManager.DeleteFile(fileNamedata)
+                        deleteFile(fileNamedata)
 
                         this@HomeActivity.runOnUiThread(Runnable {
                             Log.d("12345", "初始化失败 = $errCode $errMsg")
@@ -824,7 +823,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
     //返回多选页面
     override fun tobackSelect() {
 
-        startService(Intent(this, SplashActivity::class.java))
+        startActivity(Intent(this, SplashActivity::class.java))
 
     }
 
@@ -840,7 +839,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
     //读取厂家名称
     override fun togetFactoryName(): String {
 
-        return PreferencesUtil.getString("factory_name");
+        return getSharedPreferences("data", MODE_PRIVATE).getString("factory_name", "")!!
     }
 
     override fun getApk(url: String?) {
@@ -984,7 +983,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
         val fileNamedata = File("data/data/$packageName")
 
-        DataCleanManager.DeleteFile(fileNamedata)
+        deleteFile(fileNamedata)
 
 
         exitProcess(0);
@@ -1047,11 +1046,11 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
         val teraBytes = gigaByte / 1024.0
         if (teraBytes < 1) {
             val result3 = BigDecimal(gigaByte.toString())
-            PreferencesUtil.getString(result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB")
+            PreferencesUtil.saveValue("totalSize", result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB")
             return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB"
         }
         val result4 = BigDecimal.valueOf(teraBytes)
-        PreferencesUtil.getString(result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB")
+        PreferencesUtil.saveValue("totalSize", result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB")
         return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB"
     }
 

@@ -41,6 +41,7 @@ class SplashActivity_01 : Activity() {
         setContentView(R.layout.activity_splash)
         // Allows the kernel download on mobile data as well as Wi-Fi.
         QbSdk.setDownloadWithoutWifi(true)
+        QbSdk.initX5Environment(applicationContext, cb)
         // Setting "ee" to "0" right before showlodingone() means the dialog is always shown.
         PreferencesUtil.saveValue("ee", "0")
         showlodingone()

@@ -126,7 +126,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     e.printStackTrace();
                 }
             }
-        });
+        }, grant_type, API_KEY, client_secret);
     }
 
     /**
@@ -165,7 +165,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                             }
                             group_id_list = sb.substring(0, sb.length() - 1);
 
-                            FaceInfotOfPost(bmpStr, "BASE64", "group_id_list",
+                            FaceInfotOfPost(bmpStr, "BASE64", group_id_list,
                                     "NONE", "NONE", "", PreferencesUtil.INSTANCE.getString("uid", ""), 0, 0);
 
                         } catch (JSONException e) {

@@ -1,0 +1,34 @@
+package com.ixsavik.zlwxzy.service
+
+import android.annotation.SuppressLint
+import android.app.Service
+import android.content.Intent
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.IBinder
+import com.ixsavik.zlwxzy.PreferencesUtil
+
+/** Follows the GPS position while it runs and keeps the last one, with the user it runs for. */
+class GPSService : Service(), LocationListener {
+    var userid = ""
+
+    @SuppressLint("MissingPermission")
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.getStringExtra("userid")?.let { userid = it }
+        val manager = getSystemService(LOCATION_SERVICE) as LocationManager
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000L, 10f, this)
+        return START_STICKY
+    }
+
+    override fun onLocationChanged(location: Location) {
+        PreferencesUtil.saveValue("location", "${location.latitude},${location.longitude}")
+    }
+
+    override fun onDestroy() {
+        (getSystemService(LOCATION_SERVICE) as LocationManager).removeUpdates(this)
+        super.onDestroy()
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+}
