@@ -1,0 +1,121 @@
+package com.ixsavik.zlwxzy
+
+import android.Manifest.permission.*
+import android.app.Activity.RESULT_CANCELED
+import android.app.Activity.RESULT_OK
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.ExifInterface
+import android.net.Uri
+import android.provider.MediaStore
+import android.webkit.WebChromeClient.FileChooserParams
+import com.ixsavik.zlwxzy.activity.HomeActivity
+import com.tencent.smtt.sdk.WebView
+import java.io.ByteArrayOutputStream
+import java.io.File
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** J19: the page's file chooser, through HomeActivity's WebChromeClient, to the picker or camera and back. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UploadTest {
+    private lateinit var home: HomeActivity
+    private val got = mutableListOf<Array<Uri>?>()
+    private val resolver get() = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+
+    /** Opens HomeActivity and lets the page ask for a file of [type]; returns the activity started for it. */
+    private fun choose(type: String, granted: Boolean = true): Intent? {
+        val perms = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION)
+        shadowOf(RuntimeEnvironment.getApplication()).run { if (granted) grantPermissions(*perms) else denyPermissions(*perms) }
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val view = home.findViewById<WebView>(R.id.webview).view as android.webkit.WebView
+        val params = object : FileChooserParams() {
+            override fun getAcceptTypes() = arrayOf(type)
+            override fun getMode() = MODE_OPEN_MULTIPLE
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = null
+        }
+        assertTrue(shadowOf(view).webChromeClient.onShowFileChooser(view, { got += it }, params))
+        return shadowOf(home).nextStartedActivityForResult?.intent
+    }
+
+    /** A w x h JPEG at [f], tagged as turned by 90 degrees when [turned]. */
+    private fun jpeg(f: File, turned: Boolean = false): Uri {
+        f.parentFile!!.mkdirs()
+        f.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        if (turned) ExifInterface(f.path).run { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
+        return Uri.fromFile(f)
+    }
+
+    /** Where MediaStore.insertImage writes its next picture. */
+    private fun nextImage(): Pair<Uri, ByteArrayOutputStream> {
+        resolver.setNextDatabaseIdForInserts(7)
+        val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")
+        return uri to ByteArrayOutputStream().also { resolver.registerOutputStream(uri, it) }
+    }
+
+    private fun pick(vararg uris: Uri) {
+        val picker = choose("image/*")!!
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+        val clip = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(home).receiveResult(picker, RESULT_OK, Intent().apply { clipData = clip })
+    }
+
+    @Test fun a_pickedPicturesGoToThePage() {
+        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "picked")
+        val a = jpeg(File(dir, "a.jpg")); val b = jpeg(File(dir, "b.jpg"), turned = true)
+        pick(a, b)
+        assertArrayEquals(arrayOf(a, b), got.single())
+    }
+
+    @Test fun a_turnedFirstPictureIsHandedUprightAlone() {
+        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "picked")
+        val a = jpeg(File(dir, "a.jpg"), turned = true); val b = jpeg(File(dir, "b.jpg"))
+        val (uri, bytes) = nextImage()
+        pick(a, b)
+        // only [0] is read: turned, it alone is handed on as a new, upright picture
+        assertArrayEquals(arrayOf(uri), got.single())
+        val upright = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size())
+        assertEquals(listOf(20, 40), listOf(upright.width, upright.height))
+    }
+
+    @Test fun b_otherTypeTakesAPhoto() {
+        val camera = choose("*/*")!!
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val out = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val photo = File(home.mTempPhotoPath!!)
+        assertEquals(File(MyApplication.PATH_Image), photo.parentFile)
+        assertEquals(listOf("content", "com.ixsavik.zlwxzy", photo.name), listOf(out.scheme, out.authority, out.lastPathSegment))
+        jpeg(photo, turned = true)
+        val (uri, bytes) = nextImage()
+        shadowOf(home).receiveResult(camera, RESULT_OK, null)
+        assertArrayEquals(arrayOf(uri), got.single())
+        val upright = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size())
+        assertEquals(listOf(20, 40), listOf(upright.width, upright.height))
+    }
+
+    @Test fun c_refusedPermissionToasts() {
+        assertNull(choose("image/*", granted = false))
+        assertEquals("缺少对应权限，无法选择图片...", ShadowToast.getTextOfLatestToast())
+        assertTrue(got.isEmpty())
+    }
+
+    @Test fun c_cancelledPickerHandsNull() {
+        val picker = choose("image/*")!!
+        shadowOf(home).receiveResult(picker, RESULT_CANCELED, null)
+        assertEquals(listOf<Array<Uri>?>(null), got)
+    }
+}
