@@ -22,16 +22,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** J19: the page's file chooser, through HomeActivity's WebChromeClient, to the picker or camera and back. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UploadTest {
     private lateinit var home: HomeActivity
     private val got = mutableListOf<Array<Uri>?>()
-    private val resolver get() = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
 
     /** Opens HomeActivity and lets the page ask for a file of [type]; returns the activity started for it. */
     private fun choose(type: String, granted: Boolean = true): Intent? {
@@ -51,7 +48,9 @@ class UploadTest {
         return shadowOf(home).nextStartedActivityForResult?.intent
     }
 
-    /** A w x h JPEG at [f], tagged as turned by 90 degrees when [turned]. */
+    private val dir get() = File(RuntimeEnvironment.getApplication().cacheDir, "picked")
+
+    /** A 40x20 JPEG at [f], its EXIF saying "turned by 90" when [turned]. */
     private fun jpeg(f: File, turned: Boolean = false): Uri {
         f.parentFile!!.mkdirs()
         f.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -59,37 +58,41 @@ class UploadTest {
         return Uri.fromFile(f)
     }
 
-    /** Where MediaStore.insertImage writes its next picture. */
+    /** Where MediaStore.insertImage writes its first picture (Robolectric's resolver numbers inserts from 1). */
     private fun nextImage(): Pair<Uri, ByteArrayOutputStream> {
-        resolver.setNextDatabaseIdForInserts(7)
-        val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")
-        return uri to ByteArrayOutputStream().also { resolver.registerOutputStream(uri, it) }
+        val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")
+        return uri to ByteArrayOutputStream().also { shadowOf(home.contentResolver).registerOutputStream(uri, it) }
     }
 
-    private fun pick(vararg uris: Uri) {
-        val picker = choose("image/*")!!
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
-        assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+    /** The system picker, asked for several pictures. */
+    private fun picker() = choose("image/*")!!.also {
+        assertEquals(Intent.ACTION_GET_CONTENT, it.action)
+        assertTrue(it.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+    }
+
+    /** The picture written to [b] is the 40x20 one turned upright. */
+    private fun assertUpright(b: ByteArrayOutputStream) = BitmapFactory.decodeByteArray(b.toByteArray(), 0, b.size())
+        .run { assertEquals(listOf(20, 40), listOf(width, height)) }
+
+    private fun pick(picker: Intent, vararg uris: Uri) {
         val clip = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
         shadowOf(home).receiveResult(picker, RESULT_OK, Intent().apply { clipData = clip })
     }
 
     @Test fun a_pickedPicturesGoToThePage() {
-        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "picked")
         val a = jpeg(File(dir, "a.jpg")); val b = jpeg(File(dir, "b.jpg"), turned = true)
-        pick(a, b)
+        pick(picker(), a, b)
         assertArrayEquals(arrayOf(a, b), got.single())
     }
 
     @Test fun a_turnedFirstPictureIsHandedUprightAlone() {
-        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "picked")
         val a = jpeg(File(dir, "a.jpg"), turned = true); val b = jpeg(File(dir, "b.jpg"))
+        val picker = picker()
         val (uri, bytes) = nextImage()
-        pick(a, b)
+        pick(picker, a, b)
         // only [0] is read: turned, it alone is handed on as a new, upright picture
         assertArrayEquals(arrayOf(uri), got.single())
-        val upright = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size())
-        assertEquals(listOf(20, 40), listOf(upright.width, upright.height))
+        assertUpright(bytes)
     }
 
     @Test fun b_otherTypeTakesAPhoto() {
@@ -103,18 +106,19 @@ class UploadTest {
         val (uri, bytes) = nextImage()
         shadowOf(home).receiveResult(camera, RESULT_OK, null)
         assertArrayEquals(arrayOf(uri), got.single())
-        val upright = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size())
-        assertEquals(listOf(20, 40), listOf(upright.width, upright.height))
+        assertUpright(bytes)
     }
 
     @Test fun c_refusedPermissionToasts() {
-        assertNull(choose("image/*", granted = false))
+        // only the permission request is started, no picker
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", choose("image/*", granted = false)!!.action)
+        assertNull(shadowOf(home).nextStartedActivityForResult)
         assertEquals("缺少对应权限，无法选择图片...", ShadowToast.getTextOfLatestToast())
         assertTrue(got.isEmpty())
     }
 
     @Test fun c_cancelledPickerHandsNull() {
-        val picker = choose("image/*")!!
+        val picker = picker()
         shadowOf(home).receiveResult(picker, RESULT_CANCELED, null)
         assertEquals(listOf<Array<Uri>?>(null), got)
     }
