@@ -7,9 +7,8 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.IBinder
-import com.ixsavik.zlwxzy.PreferencesUtil
 
-/** Follows the GPS position while it runs and keeps the last one, with the user it runs for. */
+/** Keeps GPS fixes coming while it runs, for the user it runs for; LocationUtil reads the last one. */
 class GPSService : Service(), LocationListener {
     var userid = ""
 
@@ -22,7 +21,6 @@ class GPSService : Service(), LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
-        PreferencesUtil.saveValue("location", "${location.latitude},${location.longitude}")
     }
 
     override fun onDestroy() {
