@@ -16,7 +16,7 @@ object UrlUtils {
         url = url.replace("%3D", "=")
         url = url.replace("%26", "&")
         url = url.replace("%23", "#")
-        url = url.replace("%3E", ".")
+        url = url.replace("%3E", ">")
         url = url.replace("%20", " ")
         url = url.replace("%5C", "\\")
         url = url.replace("%2B", "+")

@@ -48,10 +48,10 @@ class ScreensTest {
     private fun loadedUrl(activity: HomeActivity) =
         shadowOf(web(activity).view as android.webkit.WebView).lastLoadedUrl
 
-    private fun loadFailed(activity: HomeActivity) {
+    private fun loadFailed(activity: HomeActivity, mainFrame: Boolean = true) {
         val request = object : WebResourceRequest {
             override fun getUrl() = Uri.parse(loadedUrl(activity))
-            override fun isForMainFrame() = true
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
@@ -84,6 +84,18 @@ class ScreensTest {
     }
 
     @Test
+    fun pickingAnotherFactoryReplacesTheSavedOne() {
+        data.edit().putString("factory_name", "三厂").commit()
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val spinner = activity.findViewById<Spinner>(R.id.spinner)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, spinner.adapter.getView(1, null, spinner), 1, 1)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals("一厂", shadowOf(activity).nextStartedActivity.getStringExtra("factory_name"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun savedFactoryOpensHomeAfterFiveSeconds() {
         data.edit().putString("factory_name", "三厂").commit()
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -104,6 +116,7 @@ class ScreensTest {
         assertNull(shadowOf(activity).nextStartedActivity)
 
         activity.cb.onViewInitFinished(true)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }
@@ -143,6 +156,8 @@ class ScreensTest {
     @Test
     fun loadErrorsFailOverOrTellTheNetworkIsDown() {
         val activity = home()
+        loadFailed(activity, mainFrame = false)
+        assertEquals(Constant.HOME_URL, loadedUrl(activity))
         loadFailed(activity)
         val first = loadedUrl(activity)
         loadFailed(activity)
@@ -159,6 +174,8 @@ class ScreensTest {
         val activity = home()
         assertEquals("网络错误", latestAlertTitle())
         assertNull(loadedUrl(activity))
+        activity.onBackPressed()
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

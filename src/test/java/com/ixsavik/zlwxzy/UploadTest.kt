@@ -31,7 +31,7 @@ class UploadTest {
     private val got = mutableListOf<Array<Uri>?>()
 
     /** Opens HomeActivity and lets the page ask for a file of [type]; returns the activity started for it. */
-    private fun choose(type: String, granted: Boolean = true): Intent? {
+    private fun choose(type: String, granted: Boolean = true, older: Boolean = false): Intent? {
         val perms = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, ACCESS_FINE_LOCATION)
         shadowOf(RuntimeEnvironment.getApplication()).run { if (granted) grantPermissions(*perms) else denyPermissions(*perms) }
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -44,7 +44,8 @@ class UploadTest {
             override fun getFilenameHint() = null
             override fun createIntent() = null
         }
-        assertTrue(shadowOf(view).webChromeClient.onShowFileChooser(view, { got += it }, params))
+        if (older) home.findViewById<WebView>(R.id.webview).webChromeClient.openFileChooser({ got += arrayOf(it) }, type, "")
+        else assertTrue(shadowOf(view).webChromeClient.onShowFileChooser(view, { got += it }, params))
         return shadowOf(home).nextStartedActivityForResult?.intent
     }
 
@@ -85,14 +86,20 @@ class UploadTest {
         assertArrayEquals(arrayOf(a, b), got.single())
     }
 
-    @Test fun a_turnedFirstPictureIsHandedUprightAlone() {
+    @Test fun a_turnedFirstPictureIsHandedUprightWithTheOthers() {
         val a = jpeg(File(dir, "a.jpg"), turned = true); val b = jpeg(File(dir, "b.jpg"))
         val picker = picker()
         val (uri, bytes) = nextImage()
         pick(picker, a, b)
-        // only [0] is read: turned, it alone is handed on as a new, upright picture
-        assertArrayEquals(arrayOf(uri), got.single())
+        // only [0] is read: turned, it is handed on as a new, upright picture
+        assertArrayEquals(arrayOf(uri, b), got.single())
         assertUpright(bytes)
+    }
+
+    @Test fun a_pictureThatCannotBeReadGoesAsPicked() {
+        val unknown = Uri.parse("content://media/external/images/media/7")
+        pick(picker(), unknown)
+        assertArrayEquals(arrayOf(unknown), got.single())
     }
 
     @Test fun b_otherTypeTakesAPhoto() {
@@ -109,12 +116,18 @@ class UploadTest {
         assertUpright(bytes)
     }
 
+    @Test fun a_olderChooserGetsThePicture() {
+        val a = jpeg(File(dir, "a.jpg"))
+        pick(choose("image/*", older = true)!!, a)
+        assertArrayEquals(arrayOf(a), got.single())
+    }
+
     @Test fun c_refusedPermissionToasts() {
         // only the permission request is started, no picker
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", choose("image/*", granted = false)!!.action)
         assertNull(shadowOf(home).nextStartedActivityForResult)
         assertEquals("缺少对应权限，无法选择图片...", ShadowToast.getTextOfLatestToast())
-        assertTrue(got.isEmpty())
+        assertEquals(listOf<Array<Uri>?>(null), got)
     }
 
     @Test fun c_cancelledPickerHandsNull() {

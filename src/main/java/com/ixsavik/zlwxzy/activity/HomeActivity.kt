@@ -321,6 +321,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
                 val m: Message = handler.obtainMessage()
                 if (!NetworkUtils.isConnected(this@HomeActivity)) {
                     m.what = 1
@@ -416,11 +417,13 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
             fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String) {
                 Log.i("test", "openFileChooser 1")
+                uploadFiles = ValueCallback { uploadMsg.onReceiveValue(it?.firstOrNull()) }
                 openFileChooseProcess(PERMISSION_FLAG_IMG)
             }
 
             fun openFileChooser(uploadMsgs: ValueCallback<Uri>) {
                 Log.i("test", "openFileChooser 2")
+                uploadFiles = ValueCallback { uploadMsgs.onReceiveValue(it?.firstOrNull()) }
                 openFileChooseProcess(PERMISSION_FLAG_IMG)
             }
 
@@ -430,6 +433,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
                 capture: String?
             ) {
                 Log.i("test", "openFileChooser 3 --- capture: $capture")
+                uploadFiles = ValueCallback { uploadMsg.onReceiveValue(it?.firstOrNull()) }
                 val capture_flag = if ("image/*" == acceptType) PERMISSION_FLAG_IMG else PERMISSION_FLAG_CAMERA
                 openFileChooseProcess(capture_flag)
             }
@@ -575,6 +579,8 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
             tips = "缺少对应权限，无打开相机..."
         }
         Toast.makeText(this@HomeActivity, tips, Toast.LENGTH_SHORT).show()
+        uploadFiles?.onReceiveValue(null)
+        uploadFiles = null
     }
 
     var mTaskId: Long = 0
@@ -771,7 +777,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
         val version = PreferencesUtil.getString("dd")
 
-        PreferencesUtil.saveValue("dd", version);
+        PreferencesUtil.saveValue("dd", dd);
 
 
     }
@@ -1199,7 +1205,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
                                     null
                                 )
                             )
-                        )
+                        ) + mSelected_Array.copyOfRange(1, mSelected_Array.size)
 
                         uploadFiles!!.onReceiveValue(mSelected_Array_New)
                         if (!bitmap.isRecycled) {
@@ -1211,7 +1217,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
                     }
                 } catch (e: Exception) {
-
+                    uploadFiles?.onReceiveValue(mSelected_Array)
                 }
                 uploadFiles = null
 
@@ -1244,7 +1250,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
                 } catch (e: Exception) {
                     val mSelected_Array_New = arrayOf(Uri.fromFile(File(mTempPhotoPath!!)))
 
-                    uploadFiles!!.onReceiveValue(mSelected_Array_New)
+                    uploadFiles?.onReceiveValue(mSelected_Array_New)
 
 
                 }
@@ -1282,7 +1288,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
     private val TIME_INTERVAL = 2000 // # milliseconds, desired time passed between
     // two back presses.
     override fun onBackPressed() {
-        if (!(      webview.getUrl().contains("Login")  || webview.getUrl().contains("selectFac")
+        if (webview.getUrl() != null && !(      webview.getUrl().contains("Login")  || webview.getUrl().contains("selectFac")
             || webview.getUrl().contains("homePage") || webview.getUrl().contains("AdminMy")
                                 || webview.getUrl().contains("homeCom")
                                 || webview.getUrl().contains("homeGroup")
@@ -1305,7 +1311,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
     private fun backForWeb() {
         // 检查网页是否可以返回
-        if (webview.canGoBackOrForward(-2)) {
+        if (webview.canGoBack()) {
             // 上一个网页
             webview.goBack()
 

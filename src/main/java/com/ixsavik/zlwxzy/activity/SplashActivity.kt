@@ -26,6 +26,7 @@ class SplashActivity : Activity(), AdapterView.OnItemSelectedListener {
     var n_name=0;
     private var textView: TextView? = null
     private var textView_time: TextView? = null
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -84,7 +85,7 @@ class SplashActivity : Activity(), AdapterView.OnItemSelectedListener {
         timer.start()
         // The delay matches the countdown length, so the screen changes when the count reaches
         // zero.
-        Handler().postDelayed({
+        handler.postDelayed({
             val intent = Intent(
                 this@SplashActivity,
                 HomeActivity::class.java
@@ -96,13 +97,15 @@ class SplashActivity : Activity(), AdapterView.OnItemSelectedListener {
         }, 5000)
     }
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        timer.cancel()
         // One-based, so the first row is 1.
         n_name = position+1
         // Each row comes from simple_spinner_item, so the view is a TextView.
         m_name = (view as TextView).text as String
         // Row 0 is never saved and never opens HomeActivity.
         if(position!=0){
+            // The picked factory replaces the saved one's countdown and delayed start.
+            timer.cancel()
+            handler.removeCallbacksAndMessages(null)
             val sp = getSharedPreferences("data", MODE_PRIVATE)
             val editor = sp.edit()
             editor.putString("factory_name",m_name)

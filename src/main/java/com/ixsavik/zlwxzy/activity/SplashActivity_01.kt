@@ -22,6 +22,7 @@ class SplashActivity_01 : Activity() {
             Log.d("QbSdk", "onViewInitFinished: 加载X5内核是否成功: $b")
             //x5內核初始化完成
             if (b) {
+                loading!!.dismiss()
                 val intent = Intent(
                     this@SplashActivity_01,
                     HomeActivity::class.java
@@ -41,7 +42,6 @@ class SplashActivity_01 : Activity() {
         setContentView(R.layout.activity_splash)
         // Allows the kernel download on mobile data as well as Wi-Fi.
         QbSdk.setDownloadWithoutWifi(true)
-        QbSdk.initX5Environment(applicationContext, cb)
         // Setting "ee" to "0" right before showlodingone() means the dialog is always shown.
         PreferencesUtil.saveValue("ee", "0")
         showlodingone()
@@ -50,6 +50,8 @@ class SplashActivity_01 : Activity() {
         // canLoadX5 returns a Boolean, so this compares its string form.
         if (b.equals("true")) {
             dismissloding()
+        } else {
+            QbSdk.initX5Environment(applicationContext, cb)
         }
     }
 

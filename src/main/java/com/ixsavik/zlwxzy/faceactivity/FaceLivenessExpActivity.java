@@ -111,6 +111,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
             @Override
             public void onError(Throwable e) {
+                finish();
             }
 
             @Override
@@ -146,6 +147,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
                     @Override
                     public void onError(Throwable e) {
+                        finish();
                     }
 
                     @Override
@@ -163,7 +165,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                             for (int i = 0; i < array.length(); i++) {
                                 sb.append(array.get(i) + ",");
                             }
-                            group_id_list = sb.substring(0, sb.length() - 1);
+                            group_id_list = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 
                             FaceInfotOfPost(bmpStr, "BASE64", group_id_list,
                                     "NONE", "NONE", "", PreferencesUtil.INSTANCE.getString("uid", ""), 0, 0);
@@ -203,6 +205,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
                     @Override
                     public void onError(Throwable e) {
+                        finish();
                     }
 
                     @Override
@@ -242,6 +245,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            PreferencesUtil.INSTANCE.saveValue("num", "0");
+                            finish();
                         }
                     }
                 }, image, group_id_list, quality_control, liveness_control, user_id, uid, max_user_num,

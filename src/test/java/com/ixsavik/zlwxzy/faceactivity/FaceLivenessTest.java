@@ -35,6 +35,21 @@ public class FaceLivenessTest {
     // J17: frames -> liveness OK -> token, group list, search on the stand-in server -> FaceInfo saved, finished
     @Test
     public void recognisesStoredFace() throws Exception {
+        recognise(true);
+        assertEquals("group_id:g1,user_id:u1,score:100", PreferencesUtil.INSTANCE.getString("FaceInfo", ""));
+        assertEquals("1", PreferencesUtil.INSTANCE.getString("num", ""));
+    }
+
+    // no stored face matches: the search's result is null; no match is kept and the screen ends
+    @Test
+    public void unknownFaceEndsWithoutMatch() throws Exception {
+        PreferencesUtil.INSTANCE.saveValue("num", "1");
+        recognise(false);
+        assertEquals("0", PreferencesUtil.INSTANCE.getString("num", ""));
+    }
+
+    /** Shows the camera 3 frames of one picture, the server knowing it (as g1/u1) when [known]. */
+    private void recognise(boolean known) throws Exception {
         byte[] frame = new byte[64 * 48 * 3 / 2];
         for (int i = 0; i < frame.length; i++) {
             frame[i] = (byte) (i * 7 % 251);
@@ -42,7 +57,7 @@ public class FaceLivenessTest {
         String image = LivenessCheck.base64Jpeg(LivenessCheck.toBitmap(frame, 64, 48));
         assertTrue(image.startsWith("/9j/")); // JPEG
         Path faces = Files.createTempFile("faces", ".txt");
-        Files.writeString(faces, "g0\tu0\tAAAA\ng1\tu1\t" + image + "\n");
+        Files.writeString(faces, "g0\tu0\tAAAA\ng1\tu1\t" + (known ? image : "BBBB") + "\n");
         HttpServer server = FaceApiServer.start(0, "YOUR_API_KEY", "YOUR_SECRET_KEY", faces);
         try {
             Constant.FACE_API_URL = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -63,8 +78,6 @@ public class FaceLivenessTest {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            assertEquals("group_id:g1,user_id:u1,score:100", PreferencesUtil.INSTANCE.getString("FaceInfo", ""));
-            assertEquals("1", PreferencesUtil.INSTANCE.getString("num", ""));
             assertTrue(a.isFinishing());
         } finally {
             server.stop(0);
