@@ -125,6 +125,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     FaceUserInfo(access_token, 0, 100);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
         }, grant_type, API_KEY, client_secret);
@@ -172,6 +173,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finish();
                         }
 
                     }
