@@ -8,13 +8,10 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.IBinder
 
-/** Keeps GPS fixes coming while it runs, for the user it runs for; LocationUtil reads the last one. */
+/** Keeps GPS fixes coming while it runs; LocationUtil reads the last one. */
 class GPSService : Service(), LocationListener {
-    var userid = ""
-
     @SuppressLint("MissingPermission")
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        intent?.getStringExtra("userid")?.let { userid = it }
         val manager = getSystemService(LOCATION_SERVICE) as LocationManager
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000L, 10f, this)
         return START_STICKY
