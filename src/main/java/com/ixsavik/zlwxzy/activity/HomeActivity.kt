@@ -329,7 +329,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
                 } else {
                     indexOferr++
-                    if (indexOferr == 13) {
+                    if (indexOferr == homeUrlArray.size) {
                         indexOferr = 0
                     }
                     //连接地址错误，换下一个地址
@@ -460,7 +460,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
         val locationManager = this
             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
         return locationManager
-            .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+            .isProviderEnabled(LocationManager.GPS_PROVIDER)
 
     }
 
@@ -590,7 +590,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
      * 拍照
      */
     private fun takePhoto() {
-        val imageCaptureIntent = Intent("android.media.action.IMAGE_CAPTURE")
+        val imageCaptureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val now = Time()
         now.setToNow()
         val today_year = now.year
@@ -605,7 +605,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
         val file_name = "" + today_year + today_month + today_day + today_hour + today_minute + today_second
         mTempPhotoPath = MyApplication.PATH_Image + File.separator + file_name + ".jpg"
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 imageUri = Uri.fromFile(File(mTempPhotoPath))
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
@@ -768,14 +768,10 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
     override fun getDeviceToken(): String? {
 
-        val data = PreferencesUtil.getString("getuiclientid")
-
-        return data
+        return PreferencesUtil.getString("getuiclientid")
     }
 
     override fun togetInstall_01(dd: String) {
-
-        val version = PreferencesUtil.getString("dd")
 
         PreferencesUtil.saveValue("dd", dd);
 
@@ -874,9 +870,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
     override fun togetVersion(): String? {
 
 
-        val versionCode = getVersionCode()
-
-        return versionCode
+        return getVersionCode()
 
     }
 
@@ -1099,7 +1093,6 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
             }
 
         }
-        val tmpList = arrayOfNulls<String>(toApplyList.size)
         if (!toApplyList.isEmpty()) {
             ActivityCompat.requestPermissions(this, toApplyList.toTypedArray<String>(), 123)
         }
@@ -1122,7 +1115,6 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
             }
 
         }
-        val tmpList = arrayOfNulls<String>(toApplyList.size)
         if (!toApplyList.isEmpty()) {
             ActivityCompat.requestPermissions(this, toApplyList.toTypedArray<String>(), 123)
         }
@@ -1150,7 +1142,6 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
 
         }
-        val tmpList = arrayOfNulls<String>(toApplyList.size)
         if (!toApplyList.isEmpty()) {
             ActivityCompat.requestPermissions(this, toApplyList.toTypedArray<String>(), 123)
         }
