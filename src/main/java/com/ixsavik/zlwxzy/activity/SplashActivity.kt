@@ -30,7 +30,7 @@ class SplashActivity : Activity(), AdapterView.OnItemSelectedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        spinner = findViewById<View>(R.id.spinner) as Spinner
+        spinner = findViewById(R.id.spinner)
         textView = findViewById(R.id.text_name)
         textView_time = findViewById(R.id.text_time)
         //适配器
@@ -45,8 +45,7 @@ class SplashActivity : Activity(), AdapterView.OnItemSelectedListener {
         spinner!!.setOnItemSelectedListener(this)
         // This "data" file is separate from the one PreferencesUtil uses.
         val sp = getSharedPreferences("data", MODE_PRIVATE)
-        val defaultUid = 0
-        name = sp.getString("factory_name", defaultUid.toString())!!
+        name = sp.getString("factory_name", "0")!!
         // Both "" and the default "0" mean no factory has been chosen.
         if (name.equals("") || name.equals("0")) {
             textView!!.setText("当前登录工厂为:当前尚未选择工厂")
