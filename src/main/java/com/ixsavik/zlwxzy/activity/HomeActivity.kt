@@ -870,7 +870,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
     override fun togetVersion(): String? {
 
 
-        return getVersionCode()
+        return getVersionName()
 
     }
 
@@ -1056,7 +1056,7 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
 
     //获取版本号
-    private fun getVersionCode(): String? {
+    private fun getVersionName(): String? {
         //获取packagemanager的实例
         val packageManager = packageManager
         //getPackageName()是你当前类的包名，0代表是获取版本信息
@@ -1316,9 +1316,9 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
         super.onResume()
 
 
-        val aB:String = PreferencesUtil.getString("num");
+        val num:String = PreferencesUtil.getString("num");
 
-        if (aB.equals("1")){
+        if (num.equals("1")){
 
            val data = PreferencesUtil.getString("FaceInfo");
 

@@ -15,13 +15,13 @@ import com.tencent.smtt.sdk.QbSdk
  */
 class SplashActivity_01 : Activity() {
     private var loading: Loading? = null
-    var b: String = ""
+    var canLoadX5: String = ""
     var cb: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
         // Opens HomeActivity only when the kernel loaded successfully.
-        override fun onViewInitFinished(b: Boolean) {
-            Log.d("QbSdk", "onViewInitFinished: 加载X5内核是否成功: $b")
+        override fun onViewInitFinished(loaded: Boolean) {
+            Log.d("QbSdk", "onViewInitFinished: 加载X5内核是否成功: $loaded")
             //x5內核初始化完成
-            if (b) {
+            if (loaded) {
                 loading!!.dismiss()
                 val intent = Intent(
                     this@SplashActivity_01,
@@ -45,10 +45,10 @@ class SplashActivity_01 : Activity() {
         // Setting "ee" to "0" right before showlodingone() means the dialog is always shown.
         PreferencesUtil.saveValue("ee", "0")
         showlodingone()
-        b = QbSdk.canLoadX5(applicationContext).toString()
-        Log.i("QbSdk", "Splash是否可以加载X5内核 -->$b")
+        canLoadX5 = QbSdk.canLoadX5(applicationContext).toString()
+        Log.i("QbSdk", "Splash是否可以加载X5内核 -->$canLoadX5")
         // canLoadX5 returns a Boolean, so this compares its string form.
-        if (b.equals("true")) {
+        if (canLoadX5.equals("true")) {
             dismissloding()
         } else {
             QbSdk.initX5Environment(applicationContext, cb)

@@ -70,10 +70,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             Collections.sort(imageMpList, new Comparator<Map.Entry<String, ImageInfo>>() {
                 @Override
                 public int compare(Map.Entry<String, ImageInfo> o1, Map.Entry<String, ImageInfo> o2) {
-                    String img1 = o1.getKey().split("_")[2];
-                    String page1 = o2.getKey().split("_")[2];
+                    String score1 = o1.getKey().split("_")[2];
+                    String score2 = o2.getKey().split("_")[2];
 
-                    return Float.valueOf(page1).compareTo(Float.valueOf(img1));
+                    return Float.valueOf(score2).compareTo(Float.valueOf(score1));
                 }
             });
         }
@@ -85,9 +85,9 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             Collections.sort(imageInfoList, new Comparator<Map.Entry<String, ImageInfo>>() {
                 @Override
                 public int compare(Map.Entry<String, ImageInfo> o1, Map.Entry<String, ImageInfo> o2) {
-                    String img1 = o1.getKey().split("_")[2];
-                    String page1 = o2.getKey().split("_")[2];
-                    return Float.valueOf(page1).compareTo(Float.valueOf(img1));
+                    String score1 = o1.getKey().split("_")[2];
+                    String score2 = o2.getKey().split("_")[2];
+                    return Float.valueOf(score2).compareTo(Float.valueOf(score1));
                 }
             });
             bmpStr = imageInfoList.get(0).getValue().getBase64();
