@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** J6-J16: the page's "Android" object on a HomeActivity built as the app builds it. */
+/** The page's "Android" object on a HomeActivity built as the app builds it. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
     private lateinit var home: HomeActivity

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J19: the page's file chooser, through HomeActivity's WebChromeClient, to the picker or camera and back. */
+/** The page's file chooser, through HomeActivity's WebChromeClient, to the picker or camera and back. */
 @RunWith(RobolectricTestRunner::class)
 class UploadTest {
     private lateinit var home: HomeActivity

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceLivenessTest {
-    // J17: frames -> liveness OK -> token, group list, search on the stand-in server -> FaceInfo saved, finished
+    // Frames -> liveness OK -> token, group list, search on the stand-in server -> FaceInfo saved, finished
     @Test
     public void recognisesStoredFace() throws Exception {
         recognise(true);
@@ -84,7 +84,7 @@ public class FaceLivenessTest {
         }
     }
 
-    // J18: no frames -> timeout dialog; 重新采集 resumes, 返回 finishes
+    // No frames -> timeout dialog; 重新采集 resumes, 返回 finishes
     @Test
     public void timeoutOffersRecollectAndReturn() {
         FaceLivenessExpActivity a = Robolectric.buildActivity(FaceLivenessExpActivity.class).setup().get();
