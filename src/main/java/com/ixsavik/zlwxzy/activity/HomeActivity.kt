@@ -291,12 +291,12 @@ class HomeActivity : Activity(), PermissionPresenter.PermissionListener,
 
 
         // 首页配置
-        val isOrgments = intent.getStringExtra("url")
-        qrFlag = TextUtils.isEmpty(isOrgments)
+        val url = intent.getStringExtra("url")
+        qrFlag = TextUtils.isEmpty(url)
         if (qrFlag) {
             this.homeUrl = Constant.HOME_URL
         } else {
-            this.homeUrl = isOrgments!!
+            this.homeUrl = url!!
             this.homeUrl = UrlUtils.formatHttpUrl(homeUrl)
         }
 
